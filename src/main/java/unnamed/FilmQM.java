@@ -1,0 +1,4 @@
+package unnamed;
+
+public class FilmQM extends com.fenverel.midp.qm.FilmQM {
+	}

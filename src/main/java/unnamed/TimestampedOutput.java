@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+
+/**
+ * Log of one-byte events, each followed by a timestamp holding only the fields that changed. Event
+ * bytes fall below 128 for key codes from -127 up, or at 229 and above. Timestamp bytes are 128
+ * plus the field, at most 227, so the two ranges never overlap.
+ */
+public final class TimestampedOutput extends ByteArrayOutputStream
+        implements ByteSink
+{
+
+    public TimestampedOutput()
+    {
+        super(1000);
+        lastYear = -1;
+        lastDay = 0;
+    }
+
+    public TimestampedOutput(byte message[])
+    {
+        this();
+        if (message != null && message.length != 0)
+            write(message, 0, message.length);
+        // The marker follows the supplied message bytes and gets its own timestamp.
+        writeMarker(239);
+    }
+
+    private void writeLastSecond()
+    {
+        writeByte(128 + second);
+        lastSecond = second;
+    }
+
+    private void writeLastMinute()
+    {
+        writeByte(128 + minute);
+        lastMinute = minute;
+    }
+
+    private void writeLastHour()
+    {
+        writeByte(128 + hour);
+        lastHour = hour;
+    }
+
+    private void writeLastDayCopy()
+    {
+        writeByte(128 + dayCopy);
+        lastDayCopy = dayCopy;
+    }
+
+    private void writeLastDay()
+    {
+        writeByte(128 + day);
+        lastDay = day;
+    }
+
+    private void writeLastYear()
+    {
+        writeByte(128 + year);
+        lastYear = year;
+    }
+
+    private void writeTimestamp()
+    {
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR) % 100;
+        day = calendar.get(Calendar.DATE);
+        dayCopy = calendar.get(Calendar.DATE);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
+        second = calendar.get(Calendar.SECOND);
+        // lastYear starts at -1, so the first timestamp writes all six fields. After that, the
+        // highest changed field and every field below it are written, seconds first.
+        if (lastYear < 0 || lastYear > 99 || lastYear != year)
+        {
+            writeLastSecond();
+            writeLastMinute();
+            writeLastHour();
+            writeLastDayCopy();
+            writeLastDay();
+            writeLastYear();
+        }
+        else if (lastDay != day)
+        {
+            writeLastSecond();
+            writeLastMinute();
+            writeLastHour();
+            writeLastDayCopy();
+            writeLastDay();
+        }
+        else if (lastDayCopy != dayCopy)
+        {
+            writeLastSecond();
+            writeLastMinute();
+            writeLastHour();
+            writeLastDayCopy();
+        }
+        else if (lastHour != hour)
+        {
+            writeLastSecond();
+            writeLastMinute();
+            writeLastHour();
+        }
+        else if (lastMinute != minute)
+        {
+            writeLastSecond();
+            writeLastMinute();
+        }
+        else if (lastSecond != second)
+            writeLastSecond();
+    }
+
+    private void writeByte(int b)
+    {
+        write(b);
+    }
+
+    public final void writeKey(int internalKey)
+    {
+        // Negative codes map below 128, so -5 gives 123. Digits 0 to 9 give 100 to 109, and any
+        // unlisted key gives 229.
+        int translatedKey = 229;
+        if (internalKey < 0)
+            translatedKey = 0x80 + internalKey;
+        else if (internalKey >= 48 && internalKey <= 57)
+            translatedKey = 52 + internalKey;
+        else if (internalKey == 35)
+            translatedKey = 110;
+        else if (internalKey == 42)
+            translatedKey = 111;
+        writeByte(translatedKey);
+        writeTimestamp();
+    }
+
+    private void writeMarker(int markerChar)
+    {
+        writeByte(markerChar);
+        writeTimestamp();
+    }
+
+    public final void writeCommandType(int commandType)
+    {
+        int convertedType = 230;
+        // Command types 1 to 8 become 241 to 248.
+        if (commandType >= 1 && commandType <= 8)
+            convertedType = 0xF0 + commandType;
+        writeByte(convertedType);
+        writeTimestamp();
+    }
+
+    public final void writeTo(ObjectStreamer is) throws IOException
+    {
+        // The whole buffer goes out as one byte array and is not reset afterwards.
+        is.writeObject(toByteArray());
+    }
+
+    private int lastYear;
+    private int lastDay;
+    private int lastDayCopy;
+    private int lastHour;
+    private int lastMinute;
+    private int lastSecond;
+    private int year;
+    private int day;
+    private int dayCopy;
+    private int hour;
+    private int minute;
+    private int second;
+}
