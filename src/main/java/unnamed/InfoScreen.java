@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 
-public final class InfoScreen {private MenuProvider midlet;
+public final class InfoScreen {private BrandedBase midlet;
 	private static Date buildDate;
-	public InfoScreen (MenuProvider osc) {
+	public InfoScreen (BrandedBase osc) {
 		midlet = osc;
 	}
 
@@ -19,13 +19,13 @@ public final class InfoScreen {private MenuProvider midlet;
 		Display disp = Display.getDisplay (midlet);
 		Image image;
 		Vector elements = new Vector();
-		String imgFile = midlet.getImageName (disp);
-		if (((image = MenuProvider.loadImage (imgFile)) != null))
+		String imgFile = midlet.logoPathFor (disp);
+		if (((image = AppBase.loadImage (imgFile)) != null))
 			elements.addElement (new ImageItem ("", image, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, null));
 		addAppInfo (elements);
 
 		midlet.addInfoItems (elements);
-		elements.addElement (new StringBuffer().append (midlet.getInfoText()).append("\nhttp://").append (midlet.getWebHost()).toString());
+		elements.addElement (new StringBuffer().append (midlet.copyrightNotice()).append("\nhttp://").append (midlet.websiteUrl()).toString());
 		
 		Object[] items;
 		items = new Object[elements.size()];
@@ -38,7 +38,7 @@ public final class InfoScreen {private MenuProvider midlet;
 		final String
 			nameStr = midlet.getAppProperty ("MIDlet-Name"),
 			versStr = midlet.getAppProperty ("MIDlet-Version"),
-			mName = MenuProvider.getShortClassName (midlet.getClass());
+			mName = AppBase.className (midlet.getClass());
 		final String buildTime = Integer.toString (BuildInfo.time);
 		String timeStr = buildTime;
 		while (timeStr.length() < 4) timeStr = new StringBuffer().append ("0").append (timeStr).toString();	// Pad the time to four digits

@@ -352,8 +352,10 @@ public final class MenuController implements CommandListener {
 	 */
 	private Command awaitCommand(Displayable disp, int timeout) {
 		if (disp != null)
-			if (currentDisplayable != disp)
-				pendingCommand = currentDisplayable = null;
+			if (currentDisplayable != disp) {
+				pendingCommand = null;
+				currentDisplayable = null;
+			}
 		Command retval = null;
 		try {
 			while (pendingCommand == null) {

@@ -139,11 +139,11 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 removeCommand(okCommand);
 
                 int k5 = 1 + lastOption - firstOption;
+                int scoreHeaderHeight;
                 // The score header is skipped when the question has flag 18 or the set has flag 4.
                 if (!currentQuestion.hasFlag(18) &&
                     !questionSet.hasFlag(4))
                 {
-                    int scoreHeaderHeight;
                     int l5;
                     String s2;
                     {
@@ -772,6 +772,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
         textAnswer = null;
         selectedIndex = -1;
+        answerIds = currentQuestion.answerOrder();
 
         Object fetchedAnswer = answerStore
                 .getAnswer(questionIdAt(questionIndex));
