@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
@@ -76,8 +77,7 @@ public abstract class BaseScreen extends BrandedBase implements Runnable
     }
 
     /**
-     * The main menu lists the question sets, Info and Back, and is rebuilt after each command
-     * (mode 0x100); Info shows InfoScreen's items.
+     * The main menu lists the question sets, Info and Back; Info shows InfoScreen's items.
      */
     public void fillMenu(MenuRequest mr)
     {
@@ -94,7 +94,6 @@ public abstract class BaseScreen extends BrandedBase implements Runnable
             mr.content = names;
             mr.commands = commands;
             mr.helpKey = MAIN_HELP;
-            mr.mode = 0x100;
         }
         else if (INFO.equals(mr.title))
         {
@@ -153,11 +152,12 @@ public abstract class BaseScreen extends BrandedBase implements Runnable
 
     /**
      * Registers the user at the first quiz, loads and checks the set, then waits for the quiz's
-     * events until it ends.
+     * events until it ends, and shows the menu again.
      */
     private void playQuiz(QuestionSet item) throws Exception
     {
         MenuController menu = MenuController.getInstance(this);
+        Displayable menuScreen = Display.getDisplay(this).getCurrent();
         if (session.token == null)
         {
             TextField name = new TextField("Your name", "", 32, TextField.ANY);
@@ -180,6 +180,7 @@ public abstract class BaseScreen extends BrandedBase implements Runnable
         Display.getDisplay(this).setCurrent(canvas);
         while (canvas != null)
             menu.handleCommand(null, 0);
+        Display.getDisplay(this).setCurrent(menuScreen);
     }
 
     /** Wakes the menu thread with a quiz event. */
