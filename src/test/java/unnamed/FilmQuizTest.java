@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -37,9 +35,8 @@ public class FilmQuizTest
         assertEquals("Film Quiz\n", Emulator.text(menu));
         assertEquals("[Back, Film Quiz, Info, Help]", Emulator.commandLabels().toString());
         // Runs last, by name order: the emulator then goes back to its launcher.
-        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         Emulator.display.commandAction(MenuController.backCommand, menu);
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
+        for (int i = 0; i < 100 && !(MIDletBridge.getCurrentMIDlet() instanceof Launcher); i++)
             Thread.sleep(100);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
