@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -98,13 +97,8 @@ public final class QuizServer implements HttpHandler
 
     public void handle(HttpExchange exchange) throws IOException
     {
-        InputStream body = exchange.getRequestBody();
-        ByteArrayOutputStream request = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        for (int n; (n = body.read(b)) > -1;)
-            request.write(b, 0, n);
         ObjectStreamer in = new DefaultStreamer(), out = new DefaultStreamer();
-        in.setInput(request.toByteArray());
+        in.setInput(BaseClient.readAll(exchange.getRequestBody()));
         out.setOutput(null);
         try
         {

@@ -37,19 +37,27 @@ public abstract class BaseClient
             if (status != HttpConnection.HTTP_OK)
                 throw new ProtocolException(method + ": HTTP " + status);
             InputStream in = conn.openInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = in.read(b, 0, b.length)) > -1)
-                answer.write(b, 0, n);
-            in.close();
             ObjectStreamer s = createStreamer();
-            s.setInput(answer.toByteArray());
+            s.setInput(readAll(in));
+            in.close();
             return s;
         }
         finally
         {
             conn.close();
         }
+    }
+
+    /**
+     * Reads the stream to its end.
+     */
+    static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        int n;
+        while ((n = in.read(b, 0, b.length)) > -1)
+            data.write(b, 0, n);
+        return data.toByteArray();
     }
 }
