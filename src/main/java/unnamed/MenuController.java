@@ -89,7 +89,8 @@ public final class MenuController implements CommandListener {
 				b[i] = cmd;
 				addHelpKey(cmd.getLabel());
 			}
-		commandMap.put(disp, b);
+		if (disp == a)
+			commandMap.put(disp, b);
 		if (helpKeys != null)
 			disp.addCommand(helpCommand);
 		return disp;

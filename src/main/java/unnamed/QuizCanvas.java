@@ -773,10 +773,11 @@ public final class QuizCanvas extends Canvas implements CommandListener
         textAnswer = null;
         selectedIndex = -1;
         answerIds = currentQuestion.answerOrder();
+        firstOption = currentQuestion.firstOption;
 
         Object fetchedAnswer = answerStore
                 .getAnswer(questionIdAt(questionIndex));
-        String storedAnswer = fetchedAnswer.toString();
+        String storedAnswer = fetchedAnswer == null ? null : fetchedAnswer.toString();
 
         if (currentQuestion.hasFlag(8))
         {

@@ -69,7 +69,7 @@ public final class TimestampedOutput extends ByteArrayOutputStream
     {
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR) % 100;
-        day = calendar.get(Calendar.DATE);
+        day = calendar.get(Calendar.MONTH) + 1;
         dayCopy = calendar.get(Calendar.DATE);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);

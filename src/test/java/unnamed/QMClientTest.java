@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -128,6 +129,17 @@ public class QMClientTest
         answers.setAnswer(261, new Integer(2));
         assertEquals("[Score 0/1 (0%), Points 0, Answered 2 of 6]",
                      client.sendAnswers(session, answers, keys, "Film Quiz").toString());
+    }
+
+    @Test
+    public void keyLogTimestampHoldsTheDayAndTheMonth()
+    {
+        TimestampedOutput keys = new TimestampedOutput();
+        keys.writeKey('1');
+        Calendar now = Calendar.getInstance();
+        byte[] log = keys.toByteArray();
+        assertEquals(128 + now.get(Calendar.DATE), log[4] & 0xFF);
+        assertEquals(129 + now.get(Calendar.MONTH), log[5] & 0xFF);
     }
 
     @Test

@@ -91,4 +91,19 @@ public class QuizCanvasTest
         assertEquals(3, quiz.session.questionIndex);
         assertEquals(new Integer(1), quiz.answerSet.getAnswer(262));
     }
+
+    @Test
+    public void goingBackFindsTheStoredAnswerOfAQuestionNumberedFromZero()
+    {
+        Question seen = quiz.questionSet.questionById(262);
+        seen.firstOption = 0;
+        seen.lastOption = 1;
+        seen.order = new int[] {1, 0};   // No shown first
+        game(Canvas.FIRE);
+        key('2');
+        key('1');   // Yes, shown second
+        game(Canvas.LEFT);
+        game(Canvas.FIRE);   // the stored Yes again
+        assertEquals(3, quiz.session.questionIndex);
+    }
 }
