@@ -18,12 +18,11 @@ public final class AnswerSet implements ByteSink
     }
 
     /**
-     * "" for a question not answered.
+     * null for a question not answered.
      */
     public Object getAnswer(int questionId)
     {
-        Object answer = answers.get(new Integer(questionId));
-        return answer == null ? "" : answer;
+        return answers.get(new Integer(questionId));
     }
 
     /**
