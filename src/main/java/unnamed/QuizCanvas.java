@@ -63,23 +63,23 @@ public final class QuizCanvas extends Canvas implements CommandListener
         canvasWidth = getWidth();
         canvasHeight = getHeight();
 
-        // The four pixels on the right hold the 3-pixel scroll bar at x = i1.
-        int menuWidth = 4;
-        int i1 = canvasWidth - menuWidth;
+        // The four pixels on the right hold the 3-pixel scroll bar at x = scrollBarX.
+        int scrollBarSpace = 4;
+        int scrollBarX = canvasWidth - scrollBarSpace;
 
         answerIds = currentQuestion.answerOrder();
-        int i3 = 0;
+        int hintBottom = 0;
 
-        int j3 = 10;
-        int k3 = plainFont.charWidth('4');
-        int l3 = 5;
-        // Option text starts at i4: the number at x 10, one digit wide, then a 5-pixel gap. With a
-        // 6-pixel digit, i4 is 21.
-        int i4 = j3 + k3 + l3;
+        int numberX = 10;
+        int digitWidth = plainFont.charWidth('4');
+        int numberGap = 5;
+        // Option text starts at optionX: the number at x 10, one digit wide, then a 5-pixel gap.
+        // With a 6-pixel digit, optionX is 21.
+        int optionX = numberX + digitWidth + numberGap;
 
-        int drawAbove = i1 - i4;
+        int optionWidth = scrollBarX - optionX;
         // Every wrapped line advances by this step, two pixels less than the font height.
-        int j4 = selectedFont.getHeight() - 2;
+        int lineStep = selectedFont.getHeight() - 2;
 
         try
         {
@@ -88,14 +88,12 @@ public final class QuizCanvas extends Canvas implements CommandListener
             firstOption = currentQuestion.firstOption;
             lastOption = currentQuestion.lastOption;
 
-            Integer questionKey = new Integer(questionIndex);
-
-            // Question text is wrapped to the full width i1, and options to the narrower
-            // drawAbove.
-            Vector[] l4Result = layoutQuestion(questionKey.intValue(),
-                                               i1, drawAbove);
-            optionLabels = l4Result[0];
-            optionLines = l4Result[1];
+            // Question text is wrapped to the full width scrollBarX, and options to the narrower
+            // optionWidth.
+            Vector[] layout = layoutQuestion(questionIndex,
+                                             scrollBarX, optionWidth);
+            questionLines = layout[0];
+            optionLines = layout[1];
 
             // Set the colours for the drawing.
             g.setColor(0xFFFFFF);
@@ -112,14 +110,12 @@ public final class QuizCanvas extends Canvas implements CommandListener
             {
                 g.setFont(boldFont);
 
-                String h4;
-                int i5;
                 // An empty hint is dropped and the normal screen is drawn. A non-empty hint is
                 // drawn alone, with OK as the only one of these three commands.
-                if ((h4 = pendingHint) != null && (i5 = h4.length()) > 0)
+                if (pendingHint.length() > 0)
                 {
-                    i3 = drawLines(g, 1, 0, j4, wrapText(boldFont, i1,
-                                                         pendingHint));
+                    hintBottom = drawLines(g, 1, 0, lineStep, wrapText(boldFont, scrollBarX,
+                                                                       pendingHint));
                     addCommand(okCommand);
                     removeCommand(exitCommand);
                     removeCommand(helpCommand);
@@ -138,16 +134,15 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 addCommand(helpCommand);
                 removeCommand(okCommand);
 
-                int k5 = 1 + lastOption - firstOption;
+                int optionCount = 1 + lastOption - firstOption;
                 int scoreHeaderHeight;
                 // The score header is skipped when the question has flag 18 or the set has flag 4.
                 if (!currentQuestion.hasFlag(18) &&
                     !questionSet.hasFlag(4))
                 {
-                    int l5;
-                    String s2;
+                    String header;
                     {
-                        int m5 = questionIndex - firstIndex;
+                        int position = questionIndex - firstIndex;
                         // scoreSummary returns score, max, earned points and percent, in that
                         // order.
                         int ai[] =
@@ -182,19 +177,18 @@ public final class QuizCanvas extends Canvas implements CommandListener
                                 scoreStr = "  First Question";
                         }
 
-                        int n5 = questionCount - offset;
+                        int total = questionCount - offset;
                         // Index 4 with firstIndex 2, a total of 16 and score 2 of 2 gives "3/16
                         // Score 2/2 (100%)".
-                        s2 = "" + (m5 + 1) + "/" + (n5) + scoreStr;
+                        header = "" + (position + 1) + "/" + total + scoreStr;
                     }
                     g.setFont(headerFont);
-                    g.drawString(s2, 0, 0, 20);
-                    l5 = headerFont.getHeight() + i3;
-                    scoreHeaderHeight = l5;
+                    g.drawString(header, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    scoreHeaderHeight = headerFont.getHeight() + hintBottom;
                 }
                 else
                 {
-                    scoreHeaderHeight = i3;
+                    scoreHeaderHeight = hintBottom;
                 }
 
                 boolean drawAgain = true;
@@ -204,47 +198,45 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 while (drawAgain)
                 {
                     drawAgain = false;
-                    int answers = scoreHeaderHeight;
+                    int y = scoreHeaderHeight;
 
                     // Draw question.
                     if (scrollRow == -1)
                     {
                         g.setFont(boldFont);
-                        answers =
-                                drawLines(g, 1, answers, j4, optionLabels);
+                        y =
+                                drawLines(g, 1, y, lineStep, questionLines);
                     }
 
                     // Draw options.
-                    for (int l6 = firstOption; l6 <= lastOption; l6++)
+                    for (int option = firstOption; option <= lastOption; option++)
                     {
                         g.setFont(plainFont);
-                        if (l6 < scrollRow)
+                        if (option < scrollRow)
                             continue;
                         // optionLines is indexed from firstOption, not from zero.
-                        Vector vector2 =
+                        Vector lines =
                                 (Vector) optionLines
-                                .elementAt(l6 - firstOption);
-                        if (selectedIndex == l6)
+                                .elementAt(option - firstOption);
+                        if (selectedIndex == option)
                         {
                             // The number is drawn in light blue, then the blue block goes behind
                             // the option text. drawLines then draws the text in white.
                             g.setColor(0xCCCCFF);
                             g.setFont(selectedFont);
-                            g.drawString("" + l6, 10, answers, 20);
-                            CanvasDrawing.drawMarker(g, 2, answers);
-                            int i7 =
-                                    answers + vector2.size() * j4;
+                            g.drawString("" + option, numberX, y, Graphics.TOP | Graphics.LEFT);
+                            CanvasDrawing.drawMarker(g, 2, y);
+                            int optionBottom =
+                                    y + lines.size() * lineStep;
 
                             g.setColor(0x0000FF);
-                            g.fillRect(i4 - 2, answers + 2,
-                                             i1 - i4 + 1, i7 - answers + 1);
+                            g.fillRect(optionX - 2, y + 2,
+                                             scrollBarX - optionX + 1, optionBottom - y + 1);
                             g.setColor(0xFFFFFF);
-                            if (i7 > canvasHeight)
+                            if (optionBottom > canvasHeight)
                             {
                                 scrollRow++;
-                                {
-                                    drawAgain = true;
-                                }
+                                drawAgain = true;
                                 g.setColor(0xFFFFFF);
                                 // Only the area below the header is cleared, since the header is
                                 // not redrawn. The break leaves the for loop, and drawAgain
@@ -257,11 +249,11 @@ public final class QuizCanvas extends Canvas implements CommandListener
                         }
                         else
                         {
-                            g.setColor(0x0000000);
-                            g.drawString("" + l6, 10, answers, 20);
+                            g.setColor(0);
+                            g.drawString("" + option, numberX, y, Graphics.TOP | Graphics.LEFT);
                         }
-                        answers =
-                                drawLines(g, i4, answers, j4, vector2);
+                        y =
+                                drawLines(g, optionX, y, lineStep, lines);
                     }
 
                 }
@@ -269,43 +261,42 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
                 // The scroll track runs from 5 pixels below the header to 5 pixels above the
                 // bottom.
-                int drawBelow = canvasHeight;
-                int start = scoreHeaderHeight + 5;
-                drawBelow -= 5;
-                g.fillRect(i1, start, 3, drawBelow - start);
+                int trackBottom = canvasHeight - 5;
+                int trackTop = scoreHeaderHeight + 5;
+                g.fillRect(scrollBarX, trackTop, 3, trackBottom - trackTop);
 
-                int itemsAfter;
-                // itemsAfter is the 1-based position of the selection, or 0 when nothing is
+                int selectedPosition;
+                // selectedPosition is the 1-based position of the selection, or 0 when nothing is
                 // selected.
-                if ((itemsAfter = 1 + selectedIndex -
+                if ((selectedPosition = 1 + selectedIndex -
                                   firstOption) < 1)
-                    itemsAfter = 0;
-                int scrollCursorCentre = start;
-                if (k5 > 1)
+                    selectedPosition = 0;
+                int scrollCursorCentre = trackTop;
+                if (optionCount > 1)
                 {
-                    // With start 20, drawBelow 155, four options and the second selected: 20 + 10
-                    // + 115*2/4 = 87. The last option puts the centre at drawBelow - 10. With one
-                    // option or fewer the centre stays at start.
+                    // With trackTop 20, trackBottom 155, four options and the second selected: 20
+                    // + 10 + 115*2/4 = 87. The last option puts the centre at trackBottom - 10.
+                    // With one option or fewer the centre stays at trackTop.
                     scrollCursorCentre +=
-                            10 + (drawBelow - 20 - start) *
-                            (itemsAfter) / k5;
+                            10 + (trackBottom - 20 - trackTop) *
+                            selectedPosition / optionCount;
                 }
                 g.setColor(0x0000FF);
                 // The 21-pixel thumb is centred on scrollCursorCentre, with white lines just above
                 // and below it.
-                g.fillRect(i1, scrollCursorCentre - 10,
+                g.fillRect(scrollBarX, scrollCursorCentre - 10,
                                  3, 21);
                 g.setColor(0xFFFFFF);
 
-                g.drawLine(i1, scrollCursorCentre - 10 - 1, 
-                		i1+3-1, scrollCursorCentre - 10 - 1);
-                g.drawLine(i1, scrollCursorCentre + 10 + 1, 
-                		i1+3-1,  scrollCursorCentre + 10 + 1);
+                g.drawLine(scrollBarX, scrollCursorCentre - 10 - 1, 
+                		scrollBarX+3-1, scrollCursorCentre - 10 - 1);
+                g.drawLine(scrollBarX, scrollCursorCentre + 10 + 1, 
+                		scrollBarX+3-1,  scrollCursorCentre + 10 + 1);
 
                 // Lays out the next question now so its lines are already in lineCache when it is
                 // shown.
                 if (questionIndex + 1 < questionIds.size())
-                    layoutQuestion(questionIndex+1, i1, drawAbove);
+                    layoutQuestion(questionIndex+1, scrollBarX, optionWidth);
             }             
         }
         catch (Throwable throwable)
@@ -323,37 +314,28 @@ public final class QuizCanvas extends Canvas implements CommandListener
      * shown order. The cache is keyed by index only, so once a question is in lineCache, later
      * widths are ignored.
      */
-    private Vector[] layoutQuestion(int questionIndex, int drawAbove, int i1)
+    private Vector[] layoutQuestion(int questionIndex, int questionWidth, int optionWidth)
     {
         Vector[] result;
         if ((result = (Vector[]) lineCache.get(
                 new Integer(questionIndex))) == null)
         {
-            int j1;
-            Vector vector4;
+            Question question = questionSet
+                    .questionById(questionIdAt(questionIndex));
+            Vector order = question.answerOrder();
+            Vector wrappedText = wrapText(boldFont, questionWidth, question.text);
+            Vector wrappedOptions = new Vector();
+            for (int i = 0; i <= question.lastOption - question.firstOption; i++)
             {
-                Question question = questionSet
-                        .questionById(questionIdAt(questionIndex));
-                vector4 = question.answerOrder();
-                j1 = question.firstOption;
-                int k1 = question.lastOption;
-                String s4 = question.text;
-                Vector vector1 = wrapText(boldFont, drawAbove, s4);
-                Vector vector2 = new Vector();
-                int l1 = k1 - j1;
-                for (int i2 = 0; i2 <= l1; i2++)
-                {
-                    // answerOrder holds option offsets from firstOption, in the order they are
-                    // shown.
-                    int j2 = ((Integer) vector4.elementAt(i2)).intValue();
-                    String s2 = question.optionText(j2 + j1);
-                    Vector vector3 = wrapText(selectedFont, i1, s2);
-                    vector2.addElement(vector3);
-                }
-
-                result = new Vector[]
-                                 {vector1, vector2};
+                // answerOrder holds option offsets from firstOption, in the order they are
+                // shown.
+                int shown = ((Integer) order.elementAt(i)).intValue();
+                wrappedOptions.addElement(wrapText(selectedFont, optionWidth,
+                        question.optionText(shown + question.firstOption)));
             }
+
+            result = new Vector[]
+                             {wrappedText, wrappedOptions};
             lineCache.put(new Integer(questionIndex), result);
         }
         return result;
@@ -381,11 +363,10 @@ public final class QuizCanvas extends Canvas implements CommandListener
         int textLength = text.length();
         int startIndex = 0;
         int endIndex = -1;
-        char word=' ';
         int i;
         for (i = 0; i < textLength;)
         {
-            if ((word = text.charAt(i++)) == ' ')
+            if (text.charAt(i++) == ' ')
             {
                 if (i == startIndex + 1)
                 {
@@ -394,9 +375,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 }
                 endIndex = i - 1;
             }
-            int k = font.substringWidth(text, startIndex, i -
-                                                           startIndex);
-            if (k > maxWidth)
+            if (font.substringWidth(text, startIndex, i - startIndex) > maxWidth)
             {
                 // With no space on this line, back up so the overflowing char starts the next
                 // line.
@@ -411,29 +390,24 @@ public final class QuizCanvas extends Canvas implements CommandListener
             }
         }
 
-        int j1 = i - startIndex;
-
-        if (j1 > 0)
+        if (i > startIndex)
             result.addElement(text.substring(startIndex, i));
         return result;
     }
 
     /**
-     * Draws at x imageTop with anchor 20, which is TOP|LEFT. Returns the y just below the last
-     * line.
+     * Draws each line with its top left at x and y. Returns the y just below the last line.
      */
-    private static int drawLines(Graphics g, int imageTop, int y, int lineInterval,
+    private static int drawLines(Graphics g, int x, int y, int lineInterval,
             Vector lines)
     {
-        int startY = y;
         for (int i = 0; i < lines.size(); i++)
         {
-            String line = (String) lines.elementAt(i);
-            g.drawString(line, imageTop, startY, 20);
-            startY += lineInterval;
+            g.drawString((String) lines.elementAt(i), x, y, Graphics.TOP | Graphics.LEFT);
+            y += lineInterval;
         }
 
-        return startY;
+        return y;
     }
 
     /**
@@ -443,8 +417,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
     {
         quiz.recordKeyPress(keyCode);
 
-        TimestampedOutput itBufferer = quiz.activityLog;
-        itBufferer.writeKey(keyCode);
+        quiz.activityLog.writeKey(keyCode);
 
         // If the user is looking at a reformulation
         // then they can't select any bloody options.
@@ -453,26 +426,26 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
         // Digit keys stay digits, so 2, 4, 6 and 8 select options instead of acting as directions.
         // The game actions DOWN, UP, RIGHT, FIRE and LEFT map to -2, -1, -4, -5 and -3.
-        if (keyCode < 48 || keyCode > 57)
+        if (keyCode < KEY_NUM0 || keyCode > KEY_NUM9)
             switch (getGameAction(keyCode))
             {
-                case 6: // '\006'
+                case DOWN:
                     keyCode = -2;
                     break;
 
-                case 1: // '\001'
+                case UP:
                     keyCode = -1;
                     break;
 
-                case 5: // '\005'
+                case RIGHT:
                     keyCode = -4;
                     break;
 
-                case 8: // '\b'
+                case FIRE:
                     keyCode = -5;
                     break;
 
-                case 2: // '\002'
+                case LEFT:
                     keyCode = -3;
                     break;
             }
@@ -481,7 +454,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
             // Down cycles through none, first, ..., last, none, and up runs the same cycle in
             // reverse. None sets scrollRow to -1 in paint, which brings the question text back
             // into view.
-            case -2: // '\376'
+            case -2:
                 pendingHint = null;
                 if (selectedIndex > -1 &&
                     selectedIndex < lastOption)
@@ -498,7 +471,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 }
                 break;
 
-            case -1: // '\377'
+            case -1:
                 pendingHint = null;
                 if (selectedIndex > firstOption)
                 {
@@ -514,61 +487,61 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 }
                 break;
 
-            case 48: // '0'
+            case KEY_NUM0:
                 // A digit outside firstOption..lastOption is ignored. A valid digit selects that
                 // option and advances at once.
                 if (selectOption(0))
                     moveToQuestion(1);
                 break;
 
-            case 49: // '1'
+            case KEY_NUM1:
                 if (selectOption(1))
                     moveToQuestion(1);
                 break;
 
-            case 50: // '2'
+            case KEY_NUM2:
                 if (selectOption(2))
                     moveToQuestion(1);
                 break;
 
-            case 51: // '3'
+            case KEY_NUM3:
                 if (selectOption(3))
                     moveToQuestion(1);
                 break;
 
-            case 52: // '4'
+            case KEY_NUM4:
                 if (selectOption(4))
                     moveToQuestion(1);
                 break;
 
-            case 53: // '5'
+            case KEY_NUM5:
                 if (selectOption(5))
                     moveToQuestion(1);
                 break;
 
-            case 54: // '6'
+            case KEY_NUM6:
                 if (selectOption(6))
                     moveToQuestion(1);
                 break;
 
-            case 55: // '7'
+            case KEY_NUM7:
                 if (selectOption(7))
                     moveToQuestion(1);
                 break;
 
-            case 56: // '8'
+            case KEY_NUM8:
                 if (selectOption(8))
                     moveToQuestion(1);
                 break;
 
-            case 57: // '9'
+            case KEY_NUM9:
                 if (selectOption(9))
                     moveToQuestion(1);
                 break;
 
-            case -5: // '\373'
-            case -4: // '\374'
-            case 35: // '#'
+            case -5:
+            case -4:
+            case KEY_POUND:
                 if (pendingHint != null)
                 {
                     pendingHint = null;
@@ -582,7 +555,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 }
                 break;
 
-            case -3: // '\375'
+            case -3:
                 if (pendingHint != null)
                 {
                     pendingHint = null;
@@ -605,11 +578,9 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
     public final void commandAction(Command command, Displayable screen)
     {
-        String cmdLabel = command.getLabel();
-        System.out.println("%%%% QAS command: " + cmdLabel);
+        System.out.println("%%%% QAS command: " + command.getLabel());
 
-        TimestampedOutput itBufferer = quiz.activityLog;
-        itBufferer.writeCommandType(command.getCommandType());
+        quiz.activityLog.writeCommandType(command.getCommandType());
 
         // exitCommand is the shared MenuController.backCommand, so this identity test matches that
         // instance.
@@ -679,15 +650,13 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
                 answerStore.setAnswer(oldQuestId, new Integer(optNum));
 
-                String feedback;
-                int score;
                 // Feedback pops up only when the question has flag 128, the hint is non-empty and
                 // the chosen option scores zero.
                 if (currentQuestion.hasFlag(128) &&
-                    (feedback = currentQuestion.hint).length() > 0 &&
-                    (score = currentQuestion.scoreFor(optNum)) == 0)
+                    currentQuestion.hint.length() > 0 &&
+                    currentQuestion.scoreFor(optNum) == 0)
                 {
-                    pendingHint = feedback;
+                    pendingHint = currentQuestion.hint;
                 }
 
                 // Work out the next question.
@@ -801,12 +770,10 @@ public final class QuizCanvas extends Canvas implements CommandListener
                 }
                 else
                 {
-                    int i = Integer.parseInt(storedAnswer);
                     // This reverses the mapping in moveToQuestion, turning the stored option
                     // number back into its shown position.
-                    int saveAnswer = answerIds.indexOf(new Integer(i
-                            - firstOption));
-                    selectedIndex = firstOption + saveAnswer;
+                    selectedIndex = firstOption + answerIds.indexOf(new Integer(
+                            Integer.parseInt(storedAnswer) - firstOption));
                 }
                 // Shows the question text at the top again.
                 scrollRow = -1;
@@ -820,19 +787,12 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
         if (textAnswer != null)
         {
-            TextField questionField;
             // Takes up to 255 characters, with the question text as the field label.
-            questionField = new TextField(currentQuestion.text,
+            TextField questionField = new TextField(currentQuestion.text,
                     textAnswer, 255, TextField.ANY);
 
-            Item answerFieldContainer[] =
-                    {
-                    questionField};
-            Command okAnswerCommand = MenuController.okCommand;
-            Command backAnswerCommand = MenuController.backCommand;
-            Command okOffCommand[] =
-                    {okAnswerCommand, backAnswerCommand};
-            quiz.showForm(answerFieldContainer, okOffCommand);
+            quiz.showForm(new Item[] {questionField},
+                          new Command[] {MenuController.okCommand, MenuController.backCommand});
         }
     }
 
@@ -840,10 +800,9 @@ public final class QuizCanvas extends Canvas implements CommandListener
      * Expects the single TextField built in loadQuestion at index 0. Stores its text and moves
      * forward.
      */
-    public final void onTextAnswer(Item userTypedAnswer[])
+    public final void onTextAnswer(Item items[])
     {
-        TextField userTyping = (TextField) userTypedAnswer[0];
-        textAnswer = userTyping.getString();
+        textAnswer = ((TextField) items[0]).getString();
 
         moveToQuestion(1);
         repaint();
@@ -851,13 +810,11 @@ public final class QuizCanvas extends Canvas implements CommandListener
 
     static
     {
-        final int COOL_TREES = Font.STYLE_BOLD;
-        final int SPROGS = Font.SIZE_SMALL;
-        headerFont = Font.getFont(Font.FACE_SYSTEM, 0, SPROGS);
-        boldFont = Font.getFont(Font.FACE_SYSTEM, COOL_TREES, 0);
-        plainFont = Font.getFont(Font.FACE_SYSTEM, 0, 0);
+        headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // selectedFont has the same face, style and size as boldFont.
-        selectedFont = Font.getFont(Font.FACE_SYSTEM, COOL_TREES, 0);
+        selectedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 
     private Command exitCommand;
@@ -887,7 +844,7 @@ public final class QuizCanvas extends Canvas implements CommandListener
     private int canvasHeight;
     private String pendingHint;
     private int scrollRow;
-    private Vector optionLabels;
+    private Vector questionLines;
     private Vector optionLines;
     private Hashtable lineCache;
 
