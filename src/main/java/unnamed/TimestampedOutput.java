@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Log of one-byte events, each followed by a timestamp holding only the fields that changed. Event
  * bytes fall below 128 for key codes from -127 up, or at 229 and above. Timestamp bytes are 128
@@ -17,7 +19,7 @@ public final class TimestampedOutput extends ByteArrayOutputStream
     {
         super(1000);
         lastYear = -1;
-        lastDay = 0;
+        lastMonth = 0;
     }
 
     public TimestampedOutput(byte message[])
@@ -47,16 +49,16 @@ public final class TimestampedOutput extends ByteArrayOutputStream
         lastHour = hour;
     }
 
-    private void writeLastDayCopy()
-    {
-        writeByte(128 + dayCopy);
-        lastDayCopy = dayCopy;
-    }
-
     private void writeLastDay()
     {
         writeByte(128 + day);
         lastDay = day;
+    }
+
+    private void writeLastMonth()
+    {
+        writeByte(128 + month);
+        lastMonth = month;
     }
 
     private void writeLastYear()
@@ -69,8 +71,8 @@ public final class TimestampedOutput extends ByteArrayOutputStream
     {
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR) % 100;
-        day = calendar.get(Calendar.MONTH) + 1;
-        dayCopy = calendar.get(Calendar.DATE);
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DATE);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         second = calendar.get(Calendar.SECOND);
@@ -81,24 +83,24 @@ public final class TimestampedOutput extends ByteArrayOutputStream
             writeLastSecond();
             writeLastMinute();
             writeLastHour();
-            writeLastDayCopy();
             writeLastDay();
+            writeLastMonth();
             writeLastYear();
+        }
+        else if (lastMonth != month)
+        {
+            writeLastSecond();
+            writeLastMinute();
+            writeLastHour();
+            writeLastDay();
+            writeLastMonth();
         }
         else if (lastDay != day)
         {
             writeLastSecond();
             writeLastMinute();
             writeLastHour();
-            writeLastDayCopy();
             writeLastDay();
-        }
-        else if (lastDayCopy != dayCopy)
-        {
-            writeLastSecond();
-            writeLastMinute();
-            writeLastHour();
-            writeLastDayCopy();
         }
         else if (lastHour != hour)
         {
@@ -127,11 +129,11 @@ public final class TimestampedOutput extends ByteArrayOutputStream
         int translatedKey = 229;
         if (internalKey < 0)
             translatedKey = 0x80 + internalKey;
-        else if (internalKey >= 48 && internalKey <= 57)
+        else if (internalKey >= Canvas.KEY_NUM0 && internalKey <= Canvas.KEY_NUM9)
             translatedKey = 52 + internalKey;
-        else if (internalKey == 35)
+        else if (internalKey == Canvas.KEY_POUND)
             translatedKey = 110;
-        else if (internalKey == 42)
+        else if (internalKey == Canvas.KEY_STAR)
             translatedKey = 111;
         writeByte(translatedKey);
         writeTimestamp();
@@ -153,21 +155,21 @@ public final class TimestampedOutput extends ByteArrayOutputStream
         writeTimestamp();
     }
 
-    public final void writeTo(ObjectStreamer is) throws IOException
+    public final void writeTo(ObjectStreamer out) throws IOException
     {
         // The whole buffer goes out as one byte array and is not reset afterwards.
-        is.writeObject(toByteArray());
+        out.writeObject(toByteArray());
     }
 
     private int lastYear;
+    private int lastMonth;
     private int lastDay;
-    private int lastDayCopy;
     private int lastHour;
     private int lastMinute;
     private int lastSecond;
     private int year;
+    private int month;
     private int day;
-    private int dayCopy;
     private int hour;
     private int minute;
     private int second;
