@@ -15,7 +15,7 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 	public	DataInputStream dis = null;
 	private ByteArrayOutputStream baos = null;		// Internal buffer when no output is given
 	private static final int
-		TAG_SMALL_INT = 0x80,	// 128: null tag; also the bit that marks tagged values
+		TAG_NULL = 0x80,		// 128: null tag; also the bit that marks tagged values
 		TAG_ARRAY = 0x81,		// 129, byte[]
 		TAG_VECTOR = 0x82,		// 130
 		TAG_SERVICE = 0x83,		// 131: ServiceException
@@ -39,7 +39,7 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 	}
 	final public byte[] serialize (Object o) {
 		try {
-			setOutput ((DataOutputStream) null);
+			setOutput (null);
 			writeObject (o);
 			return toByteArray();
 		} catch (IOException e) {
@@ -49,10 +49,9 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 	public final Object readObject () throws IOException, ServiceException {
 		int b;
 		Object out;
-		if (((b = dis.readUnsignedByte()) & TAG_SMALL_INT) == 0)
+		if (((b = dis.readUnsignedByte()) & TAG_NULL) == 0)
 			out = readSmallInt (b);
 		else out = readTagged (b);
-		new StringBuffer().append ("R:").append (out);
 		return out;
 	}
 
@@ -72,24 +71,23 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 			out = new Long (dis.readLong());
 			break;
 		case TAG_SERVICE:
-			final int key = readInt();
+			final int code = readInt();
 			final Object detail = readObject();
-			throw new ServiceException (key, detail);
+			throw new ServiceException (code, detail);
 		case TAG_VECTOR:
-			int length2 = dis.readUnsignedByte();
-			Vector v = new Vector (length2);
-			for (int i=0; i<length2; i++) {
-				Object detail2 = readObject();
-				v.addElement (detail2);
+			int count = dis.readUnsignedByte();
+			Vector v = new Vector (count);
+			for (int i=0; i<count; i++) {
+				v.addElement (readObject());
 			} 
 			out = v;
 			break;
 		case TAG_STRING:
 			out = dis.readUTF(); break;
-		case 0x80:
+		case TAG_NULL:
 			out = null; break;
 		default:
-			throw new IOException (new StringBuffer().append ("Streamer unsupported object type: ").append (b).toString());
+			throw new IOException ("Streamer unsupported object type: " + b);
 		}
 		return out;
 	}
@@ -98,17 +96,13 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 	private Integer readSmallInt (int b) throws IOException {
 		Integer out;
 		if ((b & 0x40) == 0) {
-			final int i = b - 0x20;
-			out = new Integer (i);
+			out = new Integer (b - 0x20);
 		} else if ((b & 0x60) == 0x40) {
-			int high = (b & 0x1f) << 8;
-			int value = (high += dis.readUnsignedByte()) - 0x1000;
+			int value = ((b & 0x1f) << 8) + dis.readUnsignedByte() - 0x1000;
 			out = new Integer (value);
 		} else {
-			int shifted = ((b & 0x1f) << 24);
-			int withSecond = (shifted += (dis.readUnsignedByte() << 16));
-			int withThird = (withSecond += (dis.readUnsignedByte() << 8));
-			int value = (withThird += dis.readUnsignedByte()) - 0x10000000;
+			int value = ((b & 0x1f) << 24) + (dis.readUnsignedByte() << 16)
+				+ (dis.readUnsignedByte() << 8) + dis.readUnsignedByte() - 0x10000000;
 			out = new Integer (value);
 		}
 		return out;
@@ -123,16 +117,15 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 		return array;
 	}
 	public final int readInt () throws IOException {
-		final long l = readLong();
-		return (int) l;
+		return (int) readLong();
 	}
 	public final long readLong() throws IOException {
 		int b;
 		long l;
-		if (((b = dis.readUnsignedByte()) & 0x80) == 0)
+		if (((b = dis.readUnsignedByte()) & TAG_NULL) == 0)
 			l = readSmallInt (b).intValue();
-		else if (b == 0x85)		// TAG_LONG
-			l = new Long (dis.readLong()).longValue();
+		else if (b == TAG_LONG)
+			l = dis.readLong();
 		else throw new IOException ("Stream corrupt");
 		return l;
 	}
@@ -146,7 +139,7 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 
 	public void writeObject (Object o) throws IOException {
 		if (o == null) {
-			writeByte (0x80);	// NULL tag
+			writeByte (TAG_NULL);
 		} else if (o instanceof Byte) {
 			writeCompactLong (((Byte) o).byteValue());
 		} else if (o instanceof Short) {
@@ -183,7 +176,7 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 			}
 		} else {
 			writeString (o.toString());
-			if (!(o instanceof String)) System.out.println ("ObjectStreamer using String for class ".concat (o.getClass().getName()));
+			if (!(o instanceof String)) System.out.println ("ObjectStreamer using String for class " + o.getClass().getName());
 		}
 	}
 	public final void writeCompactLong (long l) throws IOException {
@@ -221,26 +214,19 @@ public class ObjectStreamer {private DataOutputStream dos = null;
 		for (int i=0; i<array.length; i++)
 			writeCompactLong (array[i]);
 	}
-	public final void writeByte (int N1) throws IOException {
-		Integer.toHexString (N1);
-		dos.writeByte (N1);
+	public final void writeByte (int b) throws IOException {
+		dos.writeByte (b);
 	}
-	private void writeShort (int N1) throws IOException {
-		Integer.toHexString (N1);
-		dos.writeShort (N1);
+	private void writeShort (int s) throws IOException {
+		dos.writeShort (s);
 	}
 	private void writeRawLong (long l) throws IOException {
-		int
-			n1 = (int) l >> 16,
-			n2 = (int) l & 0xffff;
-		new StringBuffer().append ("WL: ").append (Integer.toHexString (n1)).append (Integer.toHexString (n2));
 		dos.writeLong (l);
 	}
 	private void writeUTF (String s) throws IOException {
 		dos.writeUTF (s);
 	}
 	private void writeBytes (byte[] b) throws IOException {
-		new StringBuffer().append ("Byte array length: ").append (b.length);
 		dos.write (b);
 	}
 }
