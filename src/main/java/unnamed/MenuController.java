@@ -47,17 +47,17 @@ public final class MenuController implements CommandListener {
 	}
 
 	private Displayable buildDisplayable(MenuRequest mr) {
-		Object a, b[];
+		Object content, commands[];
 		String title = mr.title;
 		Displayable disp;
 		int i;
 		Command cmd;
-		b = toArray(mr.commands);
+		commands = toArray(mr.commands);
 		disp = null;
 		helpKeys = null;
 		addHelpKey(mr.helpKey);
-		if ((a = mr.content) instanceof Displayable) {
-			disp = (Displayable) a;
+		if ((content = mr.content) instanceof Displayable) {
+			disp = (Displayable) content;
 			Object oldcmds[];
 			// Commands recorded for a reused Displayable are removed first, so rebuilding does not
 			// stack duplicates.
@@ -66,31 +66,31 @@ public final class MenuController implements CommandListener {
 					if ((cmd = (Command) oldcmds[i]) != null)
 						disp.removeCommand(cmd);
 		} else {
-			Item cont[] = null;
-			if (a instanceof Item[])
-				cont = (Item[]) a;
-			else if (a instanceof Object[]) {
-				Object a2[];
-				cont = new Item[(a2 = (Object[]) a).length];
-				for (i = 0; i < a2.length; i++)
-					cont[i] = toItem(a2[i]);
+			Item items[] = null;
+			if (content instanceof Item[])
+				items = (Item[]) content;
+			else if (content instanceof Object[]) {
+				Object array[];
+				items = new Item[(array = (Object[]) content).length];
+				for (i = 0; i < array.length; i++)
+					items[i] = toItem(array[i]);
 			} else
-				cont = new Item[] {toItem(a)};
-			disp = new Form(title, cont);
-			for (i = 0; i < cont.length; i++) {
-				addHelpKey(cont[i].getLabel());
+				items = new Item[] {toItem(content)};
+			disp = new Form(title, items);
+			for (i = 0; i < items.length; i++) {
+				addHelpKey(items[i].getLabel());
 			}
 		}
-		for (i = 0; i < b.length; i++)
-			if (b[i] != null) {
-				disp.addCommand(cmd = toCommand(b[i]));
+		for (i = 0; i < commands.length; i++)
+			if (commands[i] != null) {
+				disp.addCommand(cmd = toCommand(commands[i]));
 				// Strings are replaced by their Command objects so a later rebuild removes the
 				// same instances.
-				b[i] = cmd;
+				commands[i] = cmd;
 				addHelpKey(cmd.getLabel());
 			}
-		if (disp == a)
-			commandMap.put(disp, b);
+		if (disp == content)
+			commandMap.put(disp, commands);
 		if (helpKeys != null)
 			disp.addCommand(helpCommand);
 		return disp;
@@ -102,17 +102,17 @@ public final class MenuController implements CommandListener {
 	 */
 	public final Command show(MenuRequest mr) {
 		int mode = mr.mode;
-		Object a;
+		Object content;
 		{
 			Command retval = null;
 			// A Vector is shown one element at a time, and mr.content is overwritten. The first
 			// non-OK command stops the sequence.
-			if ((a = mr.content) instanceof Vector) {
+			if ((content = mr.content) instanceof Vector) {
 				// run through contents
 				Vector v;
 				int i;
-				for (v = (Vector) a, i = 0; i < v.size(); i++) {
-					mr.content = ((Vector) a).elementAt(i);
+				for (v = (Vector) content, i = 0; i < v.size(); i++) {
+					mr.content = v.elementAt(i);
 					if ((retval = show(mr)) != null && retval != okCommand)
 						return retval;
 				}
@@ -193,7 +193,7 @@ public final class MenuController implements CommandListener {
 		Displayable disp = null;
 		Command cmd;
 		boolean displayme = true;
-		String cmds = null, next;
+		String label = null, next;
 		try {
 			do {
 				if (handler == null)
@@ -215,12 +215,12 @@ public final class MenuController implements CommandListener {
 				// for the user again.
 				while (cmd != null) {
 					boolean canceled = false;
-					if ((cmds = cmd.getLabel()).equals(backCommand.getLabel()))
+					if ((label = cmd.getLabel()).equals(backCommand.getLabel()))
 						break;
-					mr.commandLabel = cmds;
+					mr.commandLabel = label;
 					MenuRequest mr2;
-					if (cmds != null
-						&& (mr2 = loadMenu(cmds)) != null) {
+					if (label != null
+						&& (mr2 = loadMenu(label)) != null) {
 						canceled = true;
 						cmd = null;
 						if ((mr2.mode & 8) > 0)
@@ -234,7 +234,7 @@ public final class MenuController implements CommandListener {
 						else
 							cmd = null;
 				}
-			} while (!cmds.equals(backCommand.getLabel()));
+			} while (!label.equals(backCommand.getLabel()));
 		} catch (Throwable t) {
 			showError("menu: " + mr.title + (mr.commandLabel == null ? "" : "\ncommand: " + mr.commandLabel) + "\n", t);
 		} finally {
@@ -250,7 +250,7 @@ public final class MenuController implements CommandListener {
 		if (disp == null)
 			show(new MenuRequest(null, "Please wait"));
 		else
-			setCurrent2(disp);
+			setCurrent(disp);
 	}
 
 	public final void display(int mode, Displayable disp) {
@@ -268,10 +268,10 @@ public final class MenuController implements CommandListener {
 		if ((mode & 0x1a) > 0)
 			pushDisplayable(disp);
 		disp.setCommandListener(this);
-		setCurrent2(disp);
+		setCurrent(disp);
 	}
 
-	private void setCurrent2(Displayable disp) {
+	private void setCurrent(Displayable disp) {
 		Display.getDisplay(midlet).setCurrent(disp);
 	}
 
@@ -326,19 +326,19 @@ public final class MenuController implements CommandListener {
 		Command cmd = awaitCommand(disp, timeout), newcmd;
 		if (cmd == timeoutCommand)
 			return;
-		String cmds = cmd.getLabel();
+		String label = cmd.getLabel();
 		do {
 			MenuRequest mr;
-			if ((mr = loadMenu(cmds)) != null) {
+			if ((mr = loadMenu(label)) != null) {
 				runMenu(mr);
 				break;
 			} else {
 				String screenName = Screens.namer.nameOf(currentDisplayable);
 				mr = new MenuRequest(screenName);
 				mr.content = currentDisplayable;
-				mr.commandLabel = cmds;
-				if ((cmds = handler.runCommand(mr)) != null) {
-					newcmd = toCommand(cmds);
+				mr.commandLabel = label;
+				if ((label = handler.runCommand(mr)) != null) {
+					newcmd = toCommand(label);
 					if (newcmd.getLabel().equals(backCommand.getLabel()))
 						break;
 				} else
@@ -434,12 +434,11 @@ public final class MenuController implements CommandListener {
 
 	private void showHelp() {
 		int i;
-		Object key;
 		String s;
 		StringBuffer text = new StringBuffer();
 		if (helpKeys != null)
 			for (i = 0; i < helpKeys.size(); i++)
-				if ((s = variables.getText(key = helpKeys.elementAt(i))) != null)
+				if ((s = variables.getText(helpKeys.elementAt(i))) != null)
 					text.append(s + "\n\n");
 		// When none of the collected keys yields text, the "Main Help" entry is shown instead.
 		if (text.length() == 0)
