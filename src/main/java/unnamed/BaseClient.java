@@ -8,13 +8,12 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.midlet.MIDlet;
 
 /** Sends requests to the quiz server over HTTP. */
 public abstract class BaseClient
 {
     /** The MIDlet that uses this client. */
-    public MIDlet screen;
+    public BaseScreen screen;
 
     public abstract ObjectStreamer createStreamer();
 

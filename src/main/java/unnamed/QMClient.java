@@ -26,12 +26,12 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 			addSystemProperty (sysProps, "encoding");
 			addSystemProperty (sysProps, "hostname");
 
-			String method = new StringBuffer().append ("Register user ").append (userName).toString();
+			String method = "Register user " + userName;
 			Vector args = QMClient.buildRequest (userData, (byte)1);
 			args.addElement (userName);
 			args.addElement (sysProps);
 			args.addElement ("");
-			((BaseScreen)this.screen).showMessage ("Registering user");	// UI access
+			screen.showMessage ("Registering user");	// UI access
 			ObjectStreamer s = sendRequest (method,
 				"http://quiz.example/tilapp/servlet/com.fenverel.server.qm.QMServlet?AppControl=Data",
 				args);
@@ -44,14 +44,14 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 
 	private static void addSystemProperty (Vector sysProps, String propName) {
 		String sysProp;
-		if (((sysProp = System.getProperty ("microedition.".concat (propName))) != null))
-			sysProps.addElement (new StringBuffer().append (propName).append ("=").append (sysProp).toString()); }
+		if (((sysProp = System.getProperty ("microedition." + propName)) != null))
+			sysProps.addElement (propName + "=" + sysProp); }
 
 	public final Object checkValid (final Session userData, final QuestionSet qSet) throws ServiceException {
 	    try {
 			Object result = null;
 			int	questionSet = qSet.id;
-			String method = "Check Valid ".concat (String.valueOf (questionSet));
+			String method = "Check Valid " + questionSet;
 			Vector args = buildRequest (userData, (byte)4);
 			args.addElement (new Integer (questionSet));
 			args.addElement (qSet.key);
@@ -76,7 +76,7 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 		int questionSet = session.questionSetId;
 		QuestionSet qSet = null;
 		InputStream in = null;
-		String fName = new StringBuffer().append ("/qs/qs").append (questionSet).append (".dat").toString();
+		String fName = "/qs/qs" + questionSet + ".dat";
 		try {
 			if ((in = getClass().getResourceAsStream (fName)) != null) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream (in.available());
@@ -84,8 +84,7 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 				int n;
 				while ((n = in.read (b, 0, b.length)) > -1) out.write (b, 0, n);
 				out.flush();
-				ObjectStreamer copy;
-				copy = (ObjectStreamer) createStreamer();
+				ObjectStreamer copy = createStreamer();
 				byte[] data = out.toByteArray();
 				copy.setInput (data);
 				qSet = (QuestionSet) copy.readObject();
@@ -95,10 +94,10 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 		}
 
 		if (qSet == null) {	// Not bundled as a resource: download from server
-			String method = "Load Question Set ".concat (String.valueOf (questionSet));
+			String method = "Load Question Set " + questionSet;
 			Vector args = buildRequest (session, (byte)2);
 			args.addElement (new Integer (questionSet));
-			((BaseScreen)this.screen).showMessage ("Loading questions");		// UI access
+			screen.showMessage ("Loading questions");		// UI access
 			ObjectStreamer s = sendRequest (method,
 				"http://quiz.example/tilapp/servlet/com.fenverel.server.qm.QMServlet?AppControl=Data",
 				args);
@@ -110,17 +109,17 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 	    	}
 		}
 
-	public final java.util.Vector sendAnswers (final Session session, final AnswerSet answers, final TimestampedOutput timeStamps, final String qsName) throws ServiceException {
+	public final Vector sendAnswers (final Session session, final AnswerSet answers, final TimestampedOutput timeStamps, final String qsName) throws ServiceException {
 	    try {
 			Object result = null;
 			boolean ok = false;
 			int questionSet = session.questionSetId;
-			String method = new StringBuffer().append ("Send Answers ").append (String.valueOf (questionSet)).toString();
+			String method = "Send Answers " + questionSet;
 			Vector args = buildRequest (session, (byte)3);
 			args.addElement (new Integer (questionSet));
 			args.addElement (answers);
 			args.addElement (timeStamps.toByteArray());		// Convert to byte array
-			((BaseScreen)this.screen).showMessage (qsName);		// UI access
+			screen.showMessage (qsName);		// UI access
 			ObjectStreamer s = sendRequest (method,
 				"http://quiz.example/tilapp/servlet/com.fenverel.server.qm.QMServlet?AppControl=Data",
 				args);
