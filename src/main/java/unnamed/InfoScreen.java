@@ -11,8 +11,8 @@ import javax.microedition.lcdui.StringItem;
 
 public final class InfoScreen {private BrandedBase midlet;
 	private static Date buildDate;
-	public InfoScreen (BrandedBase osc) {
-		midlet = osc;
+	public InfoScreen (BrandedBase midlet) {
+		this.midlet = midlet;
 	}
 
 	public final Object[] buildItems () {
@@ -25,10 +25,9 @@ public final class InfoScreen {private BrandedBase midlet;
 		addAppInfo (elements);
 
 		midlet.addInfoItems (elements);
-		elements.addElement (new StringBuffer().append (midlet.copyrightNotice()).append("\nhttp://").append (midlet.websiteUrl()).toString());
+		elements.addElement (midlet.copyrightNotice() + "\nhttp://" + midlet.websiteUrl());
 		
-		Object[] items;
-		items = new Object[elements.size()];
+		Object[] items = new Object[elements.size()];
 		elements.copyInto (items);
 		return items;
 	}
@@ -38,19 +37,18 @@ public final class InfoScreen {private BrandedBase midlet;
 		final String
 			nameStr = midlet.getAppProperty ("MIDlet-Name"),
 			versStr = midlet.getAppProperty ("MIDlet-Version"),
-			mName = AppBase.className (midlet.getClass());
-		final String buildTime = Integer.toString (BuildInfo.time);
-		String timeStr = buildTime;
-		while (timeStr.length() < 4) timeStr = new StringBuffer().append ("0").append (timeStr).toString();	// Pad the time to four digits
-		StringBuffer dateStrBuf = new StringBuffer (new StringBuffer().append (BuildInfo.date).append (" ").append (timeStr).toString());
+			className = AppBase.className (midlet.getClass());
+		String timeStr = Integer.toString (BuildInfo.time);
+		while (timeStr.length() < 4) timeStr = "0" + timeStr;	// Pad the time to four digits
+		StringBuffer dateStrBuf = new StringBuffer (BuildInfo.date + " " + timeStr);
 		dateStrBuf.insert (4, '-');
 		dateStrBuf.insert (7, '-');
 		dateStrBuf.insert (13, ':');
 		// Put it all in a StringItem
 		elemVec.addElement (new StringItem (
-			new StringBuffer().append (nameStr != null ? nameStr : "").append (" ")
-				.append (versStr != null ? new StringBuffer().append ("v").append (versStr).toString() : "")
-				.append ("\n").append (mName.toUpperCase().equals (nameStr.toUpperCase()) ? "" : new StringBuffer().append ("(").append (mName).append (")").toString()).toString(),
+			(nameStr != null ? nameStr : "") + " "
+				+ (versStr != null ? "v" + versStr : "")
+				+ "\n" + (className.toUpperCase().equals (nameStr.toUpperCase()) ? "" : "(" + className + ")"),
 			dateStrBuf.toString()));
 	}
 	
