@@ -29,12 +29,11 @@ public abstract class BrandedBase extends AppBase
         return "/images/logoBW.png";
     }
 
-    public final String unscrambleText(String retrunt, String lorb)
+    public final String unscrambleText(String text, String mask)
             throws Exception
     {
-        Unscrambler unscrambler = new Unscrambler();
-        return unscrambler
-                .decode(decodeSeed(), retrunt, lorb);
+        return new Unscrambler()
+                .decode(decodeSeed(), text, mask);
     }
 
 }

@@ -1,36 +1,28 @@
 package unnamed;
 
-import java.util.Vector;
-
 public final class CamelCaseFormatter
 {
-    static
-    {
-        new Vector();
-        new Vector();
-    }
-
     /**
      * Adds a space only where a capital follows a non-capital, so "fooBAR" gives "foo BAR" and
      * "XMLFile" stays unchanged.
      */
-    public static String spaceBeforeCapitals(String capsLocked)
+    public static String spaceBeforeCapitals(String text)
     {
         StringBuffer result = new StringBuffer();
-        boolean makeCaps = false;
-        for (int i=0; i < capsLocked.length(); i++)
+        boolean afterNonCapital = false;
+        for (int i=0; i < text.length(); i++)
         {
-            char thisChar = capsLocked.charAt(i);
+            char thisChar = text.charAt(i);
             if (Character.isUpperCase(thisChar))
             {
-                if (makeCaps)
+                if (afterNonCapital)
                 {
-                    makeCaps = false;
+                    afterNonCapital = false;
                     result.append(' ');
                 }
             }
             else
-                makeCaps = true;
+                afterNonCapital = true;
 
             result.append(thisChar);
         }

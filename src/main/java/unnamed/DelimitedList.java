@@ -7,7 +7,7 @@ public final class DelimitedList extends Vector
     /**
      * Empty fields are kept, so "a,,b," gives "a", "", "b", "". An empty string gives no elements.
      */
-    public DelimitedList(String str, char delimeeter)
+    public DelimitedList(String str, char delimiter)
     {
         int size = str.length();
         int i = 0;
@@ -16,7 +16,7 @@ public final class DelimitedList extends Vector
             while (i < size)
             {
                 int j;
-                for (j = i; j < size && str.charAt(j) != delimeeter; j++)
+                for (j = i; j < size && str.charAt(j) != delimiter; j++)
                     ;
 
                 addElement(str.substring(i, j));
@@ -25,7 +25,7 @@ public final class DelimitedList extends Vector
 
             // The scan stops at the end, so the empty field after a trailing delimiter is added
             // here.
-            if (str.charAt(size - 1) == delimeeter)
+            if (str.charAt(size - 1) == delimiter)
                 addElement("");
         }
     }
