@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -79,14 +78,8 @@ public final class QMClient extends BaseClient {public final ObjectStreamer crea
 		String fName = "/qs/qs" + questionSet + ".dat";
 		try {
 			if ((in = getClass().getResourceAsStream (fName)) != null) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream (in.available());
-				byte[] b = new byte[1024];
-				int n;
-				while ((n = in.read (b, 0, b.length)) > -1) out.write (b, 0, n);
-				out.flush();
 				ObjectStreamer copy = createStreamer();
-				byte[] data = out.toByteArray();
-				copy.setInput (data);
+				copy.setInput (readAll (in));
 				qSet = (QuestionSet) copy.readObject();
 			} 
 		} finally {
